@@ -10,7 +10,7 @@ import org.json.JSONException;
 public class PharmaciesRestClient extends RestClient {
 
     private static final String TAG = " cz.mivovik.lekarny.ws.RestClient";
-    public static final String BASE_URL = "http://api.pharmacies.example/api";
+    public static final String BASE_URL = System.getProperty("pharmacies.api.url", "http://api.pharmacies.example/api");
     private final static String GET_PHARMACIES_URL = BASE_URL + "/lekarnyandroid?timestamp={timestamp}";
     private final static String GET_ACTIONS_URL = BASE_URL + "/akce?timestamp={timestamp}";
 
