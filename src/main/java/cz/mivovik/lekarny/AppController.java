@@ -137,6 +137,7 @@ public class AppController {
 					if (action.getPharmacyIds().size() > 0) {										
 						String ids = action.getPharmacyIdsString().substring(0, action.getPharmacyIdsString().length() - 1);
 						if (!TextUtils.isEmpty(ids)) {
+							if (builder.length() > 0) builder.append(",");
 							builder.append(ids);
 						}
 					}

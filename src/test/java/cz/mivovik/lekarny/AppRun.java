@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import pharmaciesapi.PharmaciesApiServer;
@@ -31,28 +33,39 @@ public final class AppRun {
     public static final double PRAGUE_LATITUDE = 50.0810;
     public static final double PRAGUE_LONGITUDE = 14.4280;
     private static PharmaciesApiServer server;
+    private static File apiData;
 
     private AppRun() {
     }
 
     /**
-     * Starts the stand-in server once (before the app reads its address setting) and clears the
-     * app's process-wide state, as a new process would have it.
+     * Starts the stand-in server once (before the app reads its address setting) over a copy of
+     * stubs/data, restores that copy, and clears the app's process-wide state, as a new process
+     * would have it.
      */
     public static PharmaciesApiServer reset() {
-        if (server == null) {
-            try {
-                server = PharmaciesApiServer.start(new File("stubs/data"));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+        try {
+            if (server == null) {
+                apiData = Files.createTempDirectory("pharmacies-api").toFile();
+                server = PharmaciesApiServer.start(apiData);
+                System.setProperty("pharmacies.api.url", server.getBaseUrl());
             }
-            System.setProperty("pharmacies.api.url", server.getBaseUrl());
+            for (String name : new String[]{"pharmacies.json", "actions.json"}) {
+                Files.copy(new File("stubs/data", name).toPath(), new File(apiData, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         System.clearProperty("remoteconfig.show_corona_news");
         AppController.isAlreadySinced = false;
         AppController.getInstance().setActions(null);
         AppController.getInstance().resetSelection();
         return server;
+    }
+
+    /** The stand-in server's data files, restored by each reset. */
+    public static File apiData(String name) {
+        return new File(apiData, name);
     }
 
     public static Application app() {

@@ -382,7 +382,7 @@ public class RecipeFragment extends Fragment implements RecipeAdapter.OnItemClic
             @Override
             public void onClick(View v) {
                 adapter.restoreItem(deletedRecipe, deletedIndex);
-                RecipeDataSource.getInstance().insertRecipe(deletedRecipe);
+                deletedRecipe.setId(RecipeDataSource.getInstance().insertRecipe(deletedRecipe));
             }
         });
 

@@ -63,7 +63,7 @@ public class NewRecipeBottomSheet extends BottomSheetDialogFragment {
                     // With no listener set, the recipe is stored and its detail opened here. With
                     // a listener, nothing is stored by the sheet. Either way it then closes.
                     if (callback == null) {
-                        RecipeDataSource.getInstance().insertRecipe(recipe);
+                        recipe.setId(RecipeDataSource.getInstance().insertRecipe(recipe));
                         startActivity(RecipeDetailActivity.newIntent(getContext(), recipe));
                     } else {
                         callback.displayRecipe(recipe);
