@@ -10,8 +10,6 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static final String PROPERTY_PREFIX = "remoteconfig.";
     private static FirebaseRemoteConfig instance;
-    /** Kept only: every fetch here reads the properties anew. */
-    private FirebaseRemoteConfigSettings settings;
     private Map<String, String> activated = new HashMap<>();
 
     private FirebaseRemoteConfig() {
@@ -22,8 +20,10 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /**
+     * Every fetch here reads the properties anew, so no setting changes anything.
+     */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
