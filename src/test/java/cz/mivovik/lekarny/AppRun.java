@@ -16,6 +16,7 @@ import com.androidmapsextensions.SupportMapFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,6 +35,7 @@ public final class AppRun {
     public static final double PRAGUE_LONGITUDE = 14.4280;
     private static PharmaciesApiServer server;
     private static File apiData;
+    private static ActivityController<MainActivity> launched;
 
     private AppRun() {
     }
@@ -85,9 +87,14 @@ public final class AppRun {
     /** Launches MainActivity as the launcher does, then runs the services it started. */
     public static MainActivity launch() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class, intent).setup();
         runStartedServices();
-        return activity;
+        return launched.get();
+    }
+
+    /** The controller of the MainActivity launched last, to take it through pause and resume. */
+    public static ActivityController<MainActivity> launched() {
+        return launched;
     }
 
     /** Runs each started IntentService to its end, as the system would, then the main looper. */
@@ -122,6 +129,12 @@ public final class AppRun {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Lets the main looper and background loaders run for the given time. */
+    public static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** The stand-in map a map fragment shows. */

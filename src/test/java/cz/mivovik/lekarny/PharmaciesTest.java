@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.graphics.Typeface;
 import android.location.LocationManager;
 import android.text.Spanned;
@@ -127,7 +128,8 @@ public class PharmaciesTest {
         assertEquals(AppRun.PRAGUE_LATITUDE, intent.getDoubleExtra(SearchFragment.LATIDUTDE_EXTRA, 0), 1e-9);
         assertEquals(AppRun.PRAGUE_LONGITUDE, intent.getDoubleExtra(SearchFragment.LONGITUDE_EXTRA, 0), 1e-9);
 
-        SearchActivity search = build(SearchActivity.class, intent);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        SearchActivity search = controller.get();
         ListView list = ((ListFragment) search.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
         AppRun.waitFor(() -> list.getAdapter().getCount() == ALL.size());
         ((EditText) search.findViewById(R.id.searchEditText)).setText("mustku");
@@ -140,6 +142,18 @@ public class PharmaciesTest {
         assertEquals("Můstku", title.subSequence(title.getSpanStart(bold), title.getSpanEnd(bold)).toString());
         list.performItemClick(row, 0, list.getAdapter().getItemId(0));
         assertDetail(search, 2);
+
+        // back from the detail, the list still shows the found pharmacy only
+        List<Integer> shown = new ArrayList<>();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shown.add(list.getAdapter().getCount());
+            }
+        });
+        controller.pause().stop().start().resume();
+        AppRun.runFor(500);
+        assertEquals(Set.of(1), new TreeSet<>(shown));
     }
 
     @Test

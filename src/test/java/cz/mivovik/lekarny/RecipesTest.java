@@ -57,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
@@ -75,12 +76,18 @@ public class RecipesTest {
     }
 
     @Test
-    public void recipesListShowsValidOnesFirstAndPullToRefreshReloads() {
+    public void recipesListShowsValidOnesFirstReloadsOnReturnAndOnPullToRefresh() {
+        openRecipes();
+        View none = fragment.getView().findViewById(R.id.noRecipesLinearLayout);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        ActivityController<MainActivity> away = AppRun.launched().pause();
         store("eRecept AAAA BBBB CCCC platny do 1. 1. 2000");
         store("eRecept DDDD EEEE FFFF");
         store("eRecept GGGG HHHH JJJJ platny do 1. 1. 2099");
-        openRecipes();
+        away.resume();
         assertEquals(List.of("GGGG HHHH JJJJ", "DDDD EEEE FFFF", "AAAA BBBB CCCC"), shownCodes());
+        assertEquals(View.GONE, none.getVisibility());
+        AppRun.idle();
         RecipeAdapter.RecipeViewHolder row = (RecipeAdapter.RecipeViewHolder) list().findViewHolderForAdapterPosition(0);
         assertEquals(main.getString(R.string.valid_till, "1. 1. 2099"), row.validityTextView.getText().toString());
 
@@ -190,6 +197,7 @@ public class RecipesTest {
         AppRun.idle();
         assertTrue(savedCodes().isEmpty());
         assertTrue(detail.isFinishing());
+        Robolectric.buildActivity(RecipeDetailActivity.class).setup().pause();
 
         RecipeDetailActivity again = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup().get();
         assertTrue(shadowOf(again).clickMenuItem(android.R.id.home));
@@ -224,8 +232,10 @@ public class RecipesTest {
         List<String> imported = List.of("GGGG HHHH JJJJ", "AAAA BBBB CCCC", "DDDD EEEE FFFF");
         assertEquals(imported, savedCodes());
         on.setChecked(false);
-        on.setChecked(true);
-        AppRun.waitFor(() -> inboxReads.get() == 2);
+        settings.findViewById(R.id.recipeRetrieveLayout).performClick();
+        assertTrue(on.isChecked());
+        AppRun.runFor(500);
+        assertEquals(2, inboxReads.get());
         assertEquals(imported, savedCodes());
     }
 
@@ -271,6 +281,13 @@ public class RecipesTest {
         assertFalse(Recipe.isRecipeOk("ABCD 0000 EFGH"));
         assertFalse(Recipe.isRecipeOk("abcd efgh 2345"));
         assertFalse(Recipe.isRecipeOk("ABCDEFGH2345"));
+
+        Recipe sameDay = new Recipe(7, "KLMN 2345 6789", twoDates.getValidFrom(), twoDates.getValidTill(), null, RecipeType.SMS.ordinal());
+        Recipe earlier = new Recipe("eRecept PQRS 2345 6789 vystaven 1. 1. 2030, platnost do 5. 3. 2030");
+        List<Recipe> sorted = new ArrayList<>(List.of(oneDate, earlier, qr, twoDates, sameDay));
+        Collections.sort(sorted);
+        assertEquals(List.of(twoDates, sameDay, earlier), sorted.subList(0, 3));
+        assertEquals(0, twoDates.compareTo(sameDay));
     }
 
     /** Launches the app and opens the recipes screen, past the one-time SMS notice. */

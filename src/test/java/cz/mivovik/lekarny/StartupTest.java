@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -36,6 +37,9 @@ import cz.mivovik.lekarny.model.Pharmacy;
 import cz.mivovik.lekarny.model.Recipe;
 import cz.mivovik.lekarny.model.RecipeType;
 import cz.mivovik.lekarny.util.PrefManager;
+import cz.mivovik.lekarny.ws.ImageDownloader;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -47,6 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -202,6 +208,24 @@ public class StartupTest {
         before = server.getRequests().size();
         sync();
         assertEquals("/api/lekarnyandroid?timestamp=" + stored, requestsSince(before).get(0));
+    }
+
+    @Test
+    public void imageDownloadFetchesTheGivenAddress() throws Exception {
+        byte[] png = Files.readAllBytes(Path.of("src/main/res/drawable-nodpi/map_pin.png"));
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/pin.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        images.start();
+        try {
+            Bitmap pin = ImageDownloader.downloadBitmap("http://127.0.0.1:" + images.getAddress().getPort() + "/pin.png");
+            assertEquals(24, pin.getWidth());
+        } finally {
+            images.stop(0);
+        }
     }
 
     @Test

@@ -40,8 +40,8 @@ public class RecipeSettingsActivity extends AppCompatActivity {
         recipeRetrieveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The switch's own listener handles the change.
                 recipeSwitch.setChecked(!recipeSwitch.isChecked());
-                recipeRetrieveSmsChanged(recipeSwitch.isChecked());
             }
         });
 

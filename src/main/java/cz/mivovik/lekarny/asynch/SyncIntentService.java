@@ -75,6 +75,7 @@ public class SyncIntentService extends IntentService {
 
 		// Actions use their own timestamp, independent of the pharmacy one.
 		syncActions();
+		isAlreadySyncing = false;
 	}
 
 	/**

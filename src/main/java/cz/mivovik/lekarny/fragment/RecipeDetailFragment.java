@@ -3,6 +3,7 @@ package cz.mivovik.lekarny.fragment;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -93,6 +94,7 @@ public class RecipeDetailFragment extends Fragment {
         eRecipeTextView.setText(recipe.geteRecipe());
         final TextView dateExpiredTextView = view.findViewById(R.id.dateExpiredTextView);
         TextView dateExpiredLabel = view.findViewById(R.id.dateExpiredLabel);
+        final ColorStateList validColors = dateExpiredTextView.getTextColors();
         dateExpiredTextView.setText(DateHelper.isDateUnknown(recipe.getValidTill())
                 ? getResources().getString(R.string.validity_unknown) : DateHelper.dateToText(recipe.getValidTill()));
         // Expired colour applies only to a known date that is already in the past.
@@ -172,6 +174,8 @@ public class RecipeDetailFragment extends Fragment {
                         date.set(Calendar.HOUR, 11); // set hours
                         recipe.setValidTill(date);
                         dateExpiredTextView.setText(DateHelper.dateToText(date));
+                        // Past dates can't be picked, so the new date is shown as valid.
+                        dateExpiredTextView.setTextColor(validColors);
                     }
                 }, dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DATE));
                 // Disable selecting date in past
@@ -324,11 +328,13 @@ public class RecipeDetailFragment extends Fragment {
     @Override
     public void onPause() {
         // save note to db
-        recipe.setNote(noteEditText.getText().toString());
-        // Saves on every pause, so note edits need no save button. A date chosen in the picker is
-        // also written to the database only here, because onDateSet changes just the in-memory
-        // recipe.
-        RecipeDataSource.getInstance().updateSingle(recipe);
+        if (recipe != null) {
+            recipe.setNote(noteEditText.getText().toString());
+            // Saves on every pause, so note edits need no save button. A date chosen in the picker
+            // is also written to the database only here, because onDateSet changes just the
+            // in-memory recipe.
+            RecipeDataSource.getInstance().updateSingle(recipe);
+        }
         super.onPause();
     }
 

@@ -310,16 +310,15 @@ public class RecipeFragment extends Fragment implements RecipeAdapter.OnItemClic
         super.onResume();
 
         ArrayList<Recipe> recipes = new ArrayList<>();
-        // Reloads only when the list already shows items, so changes made while paused appear.
-        // Otherwise the adapter is replaced with an empty one.
+        // Reloads, so changes made while paused appear. An empty list is loaded afresh, which
+        // also shows or hides the empty-state view.
         if (adapter != null && adapter.getItemCount() > 0){
             recipes = RecipeDataSource.getInstance().getAllRecipes();
             adapter.setItems(recipes);
             adapter.notifyDataSetChanged();
             noRecipesLinearLayout.setVisibility(View.GONE);
         } else {
-            adapter = new RecipeAdapter(this, recipes, getContext());
-            recyclerView.setAdapter(adapter);
+            loadRecipesFromDatabase();
         }
     }
 

@@ -187,7 +187,7 @@ public class SearchFragment extends androidx.fragment.app.ListFragment implement
 
         listAdapter.setSearchText(newFilter);
         // Restart the loader with the new filter
-        getLoaderManager().restartLoader(0, null, this);
+        getActivity().getSupportLoaderManager().restartLoader(LOADER_ID, null, this);
         return true;
     }
 

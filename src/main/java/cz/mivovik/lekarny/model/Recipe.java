@@ -244,8 +244,12 @@ public class Recipe implements Serializable, Comparable {
 
     @Override
     public int compareTo(Object o) {
-        // Later validFrom sorts first, and 0 is never returned. Both recipes need a non-null
-        // validFrom, which only the SMS path with two dates and the full constructor set.
-        return this.validFrom.before(((Recipe) o).validFrom) ? 1 : -1;
+        // Later validFrom sorts first; recipes without validFrom (only the SMS path with two dates
+        // and the full constructor set it) come last.
+        Calendar otherFrom = ((Recipe) o).validFrom;
+        if (validFrom == null || otherFrom == null) {
+            return validFrom == otherFrom ? 0 : validFrom == null ? 1 : -1;
+        }
+        return otherFrom.compareTo(validFrom);
     }
 }

@@ -218,7 +218,6 @@ public class ImageDownloader {
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 
         final HttpClient client = new DefaultHttpClient(params);
-        url = "http://www.pharmacies.example/media/images/chair.jpg";
         final HttpGet getRequest = new HttpGet(url);
 
         try {

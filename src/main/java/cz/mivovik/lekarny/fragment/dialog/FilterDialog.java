@@ -69,11 +69,11 @@ public class FilterDialog extends DialogFragment {
         }
 
         /**
-         * Inflates with the outer dialog's activity, not the adapter's context. The row is not
-         * attached, because the adapter view adds it itself.
+         * Inflates with the adapter's context. The row is not attached, because the adapter view
+         * adds it itself.
          */
         public View getCustomView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = LayoutInflater.from(activity);
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View mySpinner = inflater.inflate(R.layout.filter_dropdown_item, parent, false);
             return mySpinner;
         }
