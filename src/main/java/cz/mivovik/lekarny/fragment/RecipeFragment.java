@@ -309,11 +309,10 @@ public class RecipeFragment extends Fragment implements RecipeAdapter.OnItemClic
     public void onResume() {
         super.onResume();
 
-        ArrayList<Recipe> recipes = new ArrayList<>();
         // Reloads, so changes made while paused appear. An empty list is loaded afresh, which
         // also shows or hides the empty-state view.
         if (adapter != null && adapter.getItemCount() > 0){
-            recipes = RecipeDataSource.getInstance().getAllRecipes();
+            ArrayList<Recipe> recipes = RecipeDataSource.getInstance().getAllRecipes();
             adapter.setItems(recipes);
             adapter.notifyDataSetChanged();
             noRecipesLinearLayout.setVisibility(View.GONE);

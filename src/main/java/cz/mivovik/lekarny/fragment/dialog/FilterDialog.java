@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 
 import androidx.fragment.app.DialogFragment;
 
-import cz.mivovik.lekarny.MainActivity;
 import cz.mivovik.lekarny.R;
 import cz.mivovik.lekarny.model.SepecialEvent;
 
@@ -18,8 +17,6 @@ import java.util.Calendar;
 import java.util.List;
 
 public class FilterDialog extends DialogFragment {
-
-    private MainActivity activity;
 
     private void setFilterByIndex(int pos) {
     }
