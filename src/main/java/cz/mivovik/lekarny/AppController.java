@@ -151,11 +151,11 @@ public class AppController {
 			companyFilter = "";
 		}
 
-		if (!android.text.TextUtils.isEmpty(workDayHourFilter) && !android.text.TextUtils.isEmpty(companyFilter))
+		if (!TextUtils.isEmpty(workDayHourFilter) && !TextUtils.isEmpty(companyFilter))
 			return String.format("%s AND %s", companyFilter, workDayHourFilter);
-		else if (!android.text.TextUtils.isEmpty(companyFilter))
+		else if (!TextUtils.isEmpty(companyFilter))
 			return String.format("%s", companyFilter);
-		else if (!android.text.TextUtils.isEmpty(workDayHourFilter))
+		else if (!TextUtils.isEmpty(workDayHourFilter))
 			return workDayHourFilter;
 
 		return null;

@@ -92,8 +92,8 @@ public class CoronaActivity extends AppCompatActivity {
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.corona_covid_19));
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.corona_covid_19));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(sharingIntent, getString(R.string.share)));
     }
 

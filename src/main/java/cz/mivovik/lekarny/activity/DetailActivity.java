@@ -242,7 +242,7 @@ public class DetailActivity extends AppCompatActivity {
         for (final SepecialEvent event : AppController.getInstance().getActualActions()) {
             if (event.getId() != id) continue;
 
-            TextView description = (TextView) view.findViewById(R.id.specialEvenDescriptionTextView);
+            TextView description = view.findViewById(R.id.specialEvenDescriptionTextView);
             Button moreButton = view.findViewById(R.id.moreButton);
             // Expands the description to at most 20 lines. The "more" button appears only when the
             // event has a web address.
@@ -283,8 +283,8 @@ public class DetailActivity extends AppCompatActivity {
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, pharmacy.getTitle());
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareValue.toString());
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, pharmacy.getTitle());
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareValue.toString());
         startActivity(sharingIntent);
     }
 

@@ -34,7 +34,7 @@ public class RecipeSettingsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        recipeSettingsSubTitleTextView = (TextView) findViewById(R.id.recipeSettingsSubTitleTextView);
+        recipeSettingsSubTitleTextView = findViewById(R.id.recipeSettingsSubTitleTextView);
 
         RelativeLayout recipeRetrieveLayout = findViewById(R.id.recipeRetrieveLayout);
         recipeRetrieveLayout.setOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ public class FilterActivityFragment extends androidx.fragment.app.ListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        CheckedTextView textView = (CheckedTextView) v.findViewById(R.id.actionNameTextView);
+        CheckedTextView textView = v.findViewById(R.id.actionNameTextView);
         // The new state comes from the row's current checked flag. It is written to the view and
         // to AppController together so that a rebuilt row, which reads isIndexSelected, shows the
         // same state.
@@ -69,7 +69,7 @@ public class FilterActivityFragment extends androidx.fragment.app.ListFragment {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         LayoutInflater li = (LayoutInflater) actionBar.getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        android.view.View customActionBarView = li.inflate(R.layout.actionbar_custom_view_done_cancel, null);
+        View customActionBarView = li.inflate(R.layout.actionbar_custom_view_done_cancel, null);
         customActionBarView.findViewById(R.id.actionbar_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,8 +128,8 @@ public class FilterActivityFragment extends androidx.fragment.app.ListFragment {
             View customView = inflater.inflate(R.layout.filter_dropdown_item, parent, false);
 
             SepecialEvent singleItem = getItem(position);
-            CheckedTextView actionNameTextView = (CheckedTextView) customView.findViewById(R.id.actionNameTextView);
-            ImageView actionImageView = (ImageView) customView.findViewById(R.id.actionImageView);
+            CheckedTextView actionNameTextView = customView.findViewById(R.id.actionNameTextView);
+            ImageView actionImageView = customView.findViewById(R.id.actionImageView);
 
             // Id -1 is the pseudo-entry labelled only_opened with a clock icon. Id -2 keeps its
             // title but hides the image. INVISIBLE still reserves the space, so the text stays

@@ -142,9 +142,9 @@ public class MapFragment extends SupportMapFragment {
                         float lastLongitude;
                         float lastZoom;
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-                        lastLatitude = pref.getFloat(LAST_MAP_LATITUDE_PREF_KEY, (float) 49.84861);
-                        lastLongitude = pref.getFloat(LAST_MAP_LONGITUDE_PREF_KEY, (float) 15.390987);
-                        lastZoom = pref.getFloat(LAST_MAP_ZOOM_PREF_KEY, (float) 6);
+                        lastLatitude = pref.getFloat(LAST_MAP_LATITUDE_PREF_KEY, 49.84861f);
+                        lastLongitude = pref.getFloat(LAST_MAP_LONGITUDE_PREF_KEY, 15.390987f);
+                        lastZoom = pref.getFloat(LAST_MAP_ZOOM_PREF_KEY, 6f);
                         // If either saved coordinate is 0, the camera is not moved and stays where
                         // the map starts by default.
                         if (lastLatitude != 0.0f && lastLongitude != 0) {

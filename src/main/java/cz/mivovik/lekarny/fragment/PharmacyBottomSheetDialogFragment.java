@@ -37,7 +37,7 @@ public class PharmacyBottomSheetDialogFragment extends BottomSheetDialogFragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.pharmacy_bottom_sheet, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = v.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The arguments are set only by newInstance, so the fragment must be created through it.
         ArrayList<MapPharmacyData> array = getArguments().getParcelableArrayList(ARG_DATA);

@@ -137,9 +137,8 @@ public class SearchFragment extends androidx.fragment.app.ListFragment implement
         // argument.
         String[] params = new String[]{currentFilter};
 
-        CursorLoader cursorLoader = new CursorLoader(getActivity(),
+        return new CursorLoader(getActivity(),
                 PharmacyContentProvider.CONTENT_SEARCH_URI, null, null, params, sql);
-        return cursorLoader;
     }
 
     @Override

@@ -12,11 +12,7 @@ public class GPS {
      * Haversine distance in metres: a radius in miles, then 1609 metres per mile. EARTH_RADIUS is
      * not used. One degree of latitude gives about 69.1 miles, or roughly 111,170 m.
      */
-    public static double gps2m(double lat_a, double lng_a, double lat_b, double lng_b) {
-        double lat1 = lat_a;
-        double lng1 = lng_a;
-        double lat2 = lat_b;
-        double lng2 = lng_b;
+    public static double gps2m(double lat1, double lng1, double lat2, double lng2) {
         double earthRadius = 3958.75;
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);

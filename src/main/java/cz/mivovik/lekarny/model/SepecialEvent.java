@@ -90,7 +90,7 @@ public class SepecialEvent {
         Iterator<Integer> it = pharmacyIds.iterator();
         String ids = "";
         while (it.hasNext()) {
-            Integer id = (Integer) it.next();
+            Integer id = it.next();
             ids += id + ",";
         }
         return ids;

@@ -71,8 +71,7 @@ public class FilterDialog extends DialogFragment {
          */
         public View getCustomView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View mySpinner = inflater.inflate(R.layout.filter_dropdown_item, parent, false);
-            return mySpinner;
+            return inflater.inflate(R.layout.filter_dropdown_item, parent, false);
         }
     }
 }
