@@ -2,6 +2,7 @@ package cz.mivovik.lekarny.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -58,8 +59,7 @@ public class FilterActivityFragment extends androidx.fragment.app.ListFragment {
         // to AppController together so that a rebuilt row, which reads isIndexSelected, shows the
         // same state.
         boolean selected = !textView.isChecked();
-        // Style 1 is Typeface.BOLD and 0 is Typeface.NORMAL, so selected rows are bold.
-        textView.setTypeface(null, selected ? 1 : 0);
+        textView.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
         textView.setChecked(selected);
 
         AppController.getInstance().setSelectedIndex(position, selected);
@@ -141,7 +141,7 @@ public class FilterActivityFragment extends androidx.fragment.app.ListFragment {
             }
 
             boolean selected = AppController.getInstance().isIndexSelected(position);
-            actionNameTextView.setTypeface(null, selected ? 1 : 0);
+            actionNameTextView.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
             actionNameTextView.setChecked(selected);
 
             if (singleItem.getId() == -1) {

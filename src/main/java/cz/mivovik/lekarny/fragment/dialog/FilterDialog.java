@@ -29,22 +29,21 @@ public class FilterDialog extends DialogFragment {
 
     // Monday-first index: Monday = 1 ... Sunday = 7
     public int getDayOfTheWeek(Calendar date) {
-        // Calendar numbers days Sunday = 1 to Saturday = 7, so each day moves down one and Sunday
-        // wraps to 7. 0 comes back only for a value outside 1..7.
+        // 0 comes back only for a value outside Calendar's days.
         switch (date.get(Calendar.DAY_OF_WEEK)) {
-            case 2:
+            case Calendar.MONDAY:
                 return 1;
-            case 3:
+            case Calendar.TUESDAY:
                 return 2;
-            case 4:
+            case Calendar.WEDNESDAY:
                 return 3;
-            case 5:
+            case Calendar.THURSDAY:
                 return 4;
-            case 6:
+            case Calendar.FRIDAY:
                 return 5;
-            case 7:
+            case Calendar.SATURDAY:
                 return 6;
-            case 1:
+            case Calendar.SUNDAY:
                 return 7;
             default:
                 return 0;
