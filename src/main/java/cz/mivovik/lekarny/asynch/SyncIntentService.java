@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import cz.mivovik.lekarny.AppController;
 import cz.mivovik.lekarny.database.ActionDataSource;
 import cz.mivovik.lekarny.database.PharmacyContentProvider;
 import cz.mivovik.lekarny.database.PharmacyDataSource;
@@ -46,8 +47,8 @@ public class SyncIntentService extends IntentService {
 
 		isAlreadySyncing = true;
 
-		lastSyncPharmacy = prefs.getLong("pref_last_pharmacy_sync_2", 0);
-		lastSyncAction = prefs.getLong("pref_last_actions_sync_2", 0);
+		lastSyncPharmacy = prefs.getLong(AppController.LAST_PHARMACY_SYNC_PREF_KEY, 0);
+		lastSyncAction = prefs.getLong(AppController.LAST_ACTIONS_SYNC_PREF_KEY, 0);
 		// The flag defaults to true, so an install that has never cleared it gets one rewind.
 		boolean overrideLastSync = prefs.getBoolean("needOverrideLastSyncPharmacy", true);
 
@@ -69,8 +70,8 @@ public class SyncIntentService extends IntentService {
 		// it carries 0.
 		int numberOfChangedPharmacies = syncPharmacies();
 		Intent refreshIntent = new Intent();
-		refreshIntent.setAction("cz.mobilesoft.lekarny.ACTION_SYNC");
-		refreshIntent.putExtra("sync_changes", numberOfChangedPharmacies);
+		refreshIntent.setAction(AppController.SYNC_BROADCAST_ACTION);
+		refreshIntent.putExtra(AppController.SYNC_CHANGES_EXTRA_KEY, numberOfChangedPharmacies);
 		sendBroadcast(refreshIntent);
 
 		// Actions use their own timestamp, independent of the pharmacy one.
@@ -93,7 +94,7 @@ public class SyncIntentService extends IntentService {
 				// old time.
 				if (PharmacyDataSource.getInstance().insertOrUpdatePharmacies(changedPharmacies))
 					//uloz cas do shared preferences
-					prefs.edit().putLong("pref_last_pharmacy_sync_2", timestampPlusOneSec).apply();
+					prefs.edit().putLong(AppController.LAST_PHARMACY_SYNC_PREF_KEY, timestampPlusOneSec).apply();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -118,7 +119,7 @@ public class SyncIntentService extends IntentService {
 				long timestampPlusOneSec = (new Date().getTime() / 1000) + 1;
 				if (ActionDataSource.getInstance().insertOrUpdateActions(changedActions))
 					//uloz cas do shared preferences
-					prefs.edit().putLong("pref_last_actions_sync_2", timestampPlusOneSec).apply();
+					prefs.edit().putLong(AppController.LAST_ACTIONS_SYNC_PREF_KEY, timestampPlusOneSec).apply();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

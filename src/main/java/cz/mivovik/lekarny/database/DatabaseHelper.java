@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import cz.mivovik.lekarny.AppController;
+
 /**
  * Opens the database file "db". Version changes trigger onUpgrade or onDowngrade.
  */
@@ -115,8 +117,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		if (oldVersion < 22)
 		{
 			// resetujeme timestamp pre ziskavanie posledej aktualizacie aby sme dostali vsetky data
-			PreferenceManager.getDefaultSharedPreferences(this.context).edit().putLong("pref_last_pharmacy_sync_2", 0).commit();
-			PreferenceManager.getDefaultSharedPreferences(this.context).edit().putLong("pref_last_actions_sync_2", 0).commit();
+			PreferenceManager.getDefaultSharedPreferences(this.context).edit().putLong(AppController.LAST_PHARMACY_SYNC_PREF_KEY, 0).commit();
+			PreferenceManager.getDefaultSharedPreferences(this.context).edit().putLong(AppController.LAST_ACTIONS_SYNC_PREF_KEY, 0).commit();
 			database.execSQL("DROP TABLE IF EXISTS " + ACTION_TABLE);
 			database.execSQL("DROP TABLE IF EXISTS " + PHARMACY_TABLE);
 			database.execSQL("DROP TABLE IF EXISTS " + BUSINESS_HOURS_TABLE);
@@ -144,8 +146,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		// Any downgrade discards all four tables, recipes included, and resets both sync times.
 		Log.w("Constants", "Upgrading database, which will destroy all old data");
 		// resetujeme timestamp pre ziskavanie posledej aktualizacie aby sme dostali vsetky data
-		PreferenceManager.getDefaultSharedPreferences(this.context).edit().putLong("pref_last_pharmacy_sync_2", 0).commit();
-		PreferenceManager.getDefaultSharedPreferences(this.context).edit().putLong("pref_last_actions_sync_2", 0).commit();
+		PreferenceManager.getDefaultSharedPreferences(this.context).edit().putLong(AppController.LAST_PHARMACY_SYNC_PREF_KEY, 0).commit();
+		PreferenceManager.getDefaultSharedPreferences(this.context).edit().putLong(AppController.LAST_ACTIONS_SYNC_PREF_KEY, 0).commit();
 		database.execSQL("DROP TABLE IF EXISTS " + ACTION_TABLE);
 		database.execSQL("DROP TABLE IF EXISTS " + PHARMACY_TABLE);
 		database.execSQL("DROP TABLE IF EXISTS " + BUSINESS_HOURS_TABLE);

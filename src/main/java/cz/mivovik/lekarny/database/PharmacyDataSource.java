@@ -1,5 +1,6 @@
 package cz.mivovik.lekarny.database;
 
+import android.app.SearchManager;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,7 +22,7 @@ public class PharmacyDataSource extends DataSource<Pharmacy> {
 	private static PharmacyDataSource _instance;
 
 	private PharmacyDataSource() {
-		super("lekarny", "suggest_text_1");
+		super(DatabaseHelper.PHARMACY_TABLE, DatabaseHelper.PHARMACY_TITLE);
 	}
 
 	public static PharmacyDataSource getInstance() {
@@ -34,27 +35,27 @@ public class PharmacyDataSource extends DataSource<Pharmacy> {
 	@Override
 	protected ContentValues getContentValues(Pharmacy item) {
 		ContentValues values = new ContentValues();
-		values.put("_id", item.getId());
-		values.put("suggest_intent_data", item.getId());
-		values.put("suggest_text_1", item.getTitle());
-		values.put("ph_tittle_for_search",
+		values.put(DatabaseHelper.PHARMACY_ID, item.getId());
+		values.put(SearchManager.SUGGEST_COLUMN_INTENT_DATA, item.getId());
+		values.put(DatabaseHelper.PHARMACY_TITLE, item.getTitle());
+		values.put(DatabaseHelper.PHARMACY_TITLE_FOR_SEARCH,
 				StringHelper.prepareForSearch(item.getTitle()));
-		values.put("suggest_text_2", item.getAddress());
-		values.put("ph_address_for_search",
+		values.put(DatabaseHelper.PHARMACY_ADDRESS, item.getAddress());
+		values.put(DatabaseHelper.PHARMACY_ADDRESS_FOR_SEARCH,
 				StringHelper.prepareForSearch(item.getAddress()));
-		values.put("lat", item.getLatitude());
-		values.put("lng", item.getLongitude());
-		values.put("ph_phone", item.getPhonesForDataBase());
-		values.put("ph_email", item.getEmail());
-		values.put("ph_head", item.getHead());
-		values.put("ph_www", item.getWww());
-		values.put("ph_professionalRepresentative",
+		values.put(DatabaseHelper.PHARMACY_LAT, item.getLatitude());
+		values.put(DatabaseHelper.PHARMACY_LNG, item.getLongitude());
+		values.put(DatabaseHelper.PHARMACY_PHONE, item.getPhonesForDataBase());
+		values.put(DatabaseHelper.PHARMACY_EMAIL, item.getEmail());
+		values.put(DatabaseHelper.PHARMACY_HEAD, item.getHead());
+		values.put(DatabaseHelper.PHARMACY_WWW, item.getWww());
+		values.put(DatabaseHelper.PHARMACY_PROFESSIONAL_REPRESENTATIVE,
 				item.getProfessionalRepresentative());
-		values.put("ph_pharmacists",
+		values.put(DatabaseHelper.PHARMACY_PHARMACISTS,
 				item.getPharmacistsForDataBase());
-		values.put("ph_business_hours",
+		values.put(DatabaseHelper.PHARMACY_BUSINESS_HOURS,
 				item.getBusinessHourForDataBase());
-		values.put("ph_deleted", item.isDeleted());
+		values.put(DatabaseHelper.PHARMACY_DELETED, item.isDeleted());
 		return values;
 	}
 
@@ -117,7 +118,7 @@ public class PharmacyDataSource extends DataSource<Pharmacy> {
 		sqLiteQueryBuilder.setTables(tableName);
 		String[] allcolumns = getAllcolumns();
 		Cursor cursor = sqLiteQueryBuilder.query(getDatabase(), allcolumns,
-				null, null, null, null, "suggest_text_1");
+				null, null, null, null, DatabaseHelper.PHARMACY_TITLE);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Pharmacy pharmacy = parsePharmacyFromCursor(cursor);
@@ -151,14 +152,14 @@ public class PharmacyDataSource extends DataSource<Pharmacy> {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			MapPharmacyData pharmacy = new MapPharmacyData(
-					cursor.getInt(cursor.getColumnIndex("_id")),
+					cursor.getInt(cursor.getColumnIndex(DatabaseHelper.PHARMACY_ID)),
 					cursor.getString(cursor
-							.getColumnIndex("suggest_text_1")),
+							.getColumnIndex(DatabaseHelper.PHARMACY_TITLE)),
 					new LatLng(
 							cursor.getDouble(cursor
-									.getColumnIndex("lat")),
+									.getColumnIndex(DatabaseHelper.PHARMACY_LAT)),
 							cursor.getDouble(cursor
-									.getColumnIndex("lng"))));
+									.getColumnIndex(DatabaseHelper.PHARMACY_LNG))));
 			pharmacies.add(pharmacy);
 			cursor.moveToNext();
 		}
@@ -175,7 +176,7 @@ public class PharmacyDataSource extends DataSource<Pharmacy> {
 		String[] selectArgs = new String[] { String.valueOf(id) };
 		Cursor cursor = sqLiteQueryBuilder.query(getDatabase(), allcolumns,
 				selectWhere, selectArgs, null, null,
-				"suggest_text_1");
+				DatabaseHelper.PHARMACY_TITLE);
 		cursor.moveToFirst();
 		if (!cursor.isAfterLast())
 			pharmacy = parsePharmacyFromCursor(cursor);
@@ -191,7 +192,7 @@ public class PharmacyDataSource extends DataSource<Pharmacy> {
 		String[] selectArgs = null;
 		Cursor cursor = sqLiteQueryBuilder.query(getDatabase(), allcolumns,
 				selectWhere, selectArgs, null, null,
-				"suggest_text_1");
+				DatabaseHelper.PHARMACY_TITLE);
 		cursor.moveToFirst();
 		int c = cursor.getInt(0);
 		cursor.close();
@@ -200,29 +201,29 @@ public class PharmacyDataSource extends DataSource<Pharmacy> {
 
 	public static String[] getAllcolumns() {
 		String[] allcolumns = new String[] {
-				"_id",
-				"suggest_text_1",
-				"lat",
-				"lng",
-				"suggest_text_2",
-				"ph_phone",
-				"ph_email",
-				"ph_head",
-				"ph_www",
-				"ph_professionalRepresentative",
-				"ph_pharmacists",
-				"ph_business_hours",
-				"ph_business_hours_notes",
-				"ph_deleted" };
+				DatabaseHelper.PHARMACY_ID,
+				DatabaseHelper.PHARMACY_TITLE,
+				DatabaseHelper.PHARMACY_LAT,
+				DatabaseHelper.PHARMACY_LNG,
+				DatabaseHelper.PHARMACY_ADDRESS,
+				DatabaseHelper.PHARMACY_PHONE,
+				DatabaseHelper.PHARMACY_EMAIL,
+				DatabaseHelper.PHARMACY_HEAD,
+				DatabaseHelper.PHARMACY_WWW,
+				DatabaseHelper.PHARMACY_PROFESSIONAL_REPRESENTATIVE,
+				DatabaseHelper.PHARMACY_PHARMACISTS,
+				DatabaseHelper.PHARMACY_BUSINESS_HOURS,
+				DatabaseHelper.PHARMACY_BUSINESS_HOURS_NOTES,
+				DatabaseHelper.PHARMACY_DELETED };
 		return allcolumns;
 	}
 
 	public static String[] getMapColumns() {
 		String[] allcolumns = new String[] {
-				"_id",
-				"suggest_text_1",
-				"lat",
-				"lng" };
+				DatabaseHelper.PHARMACY_ID,
+				DatabaseHelper.PHARMACY_TITLE,
+				DatabaseHelper.PHARMACY_LAT,
+				DatabaseHelper.PHARMACY_LNG };
 		return allcolumns;
 	}
 
@@ -233,10 +234,10 @@ public class PharmacyDataSource extends DataSource<Pharmacy> {
 			filter = "";
 		String[] split = filter.split(";;");
 		if (split.length > 1) {
-			sqLiteQueryBuilder.setTables("lekarny,"
+			sqLiteQueryBuilder.setTables(DatabaseHelper.PHARMACY_TABLE + ","
 					+ split[1]);
 		} else
-			sqLiteQueryBuilder.setTables("lekarny");
+			sqLiteQueryBuilder.setTables(DatabaseHelper.PHARMACY_TABLE);
 		String[] allcolumns = getAllcolumns();
 		String finalSelectString = "";
 		if (!TextUtils.isEmpty(split[0]))
@@ -250,32 +251,32 @@ public class PharmacyDataSource extends DataSource<Pharmacy> {
 
 	private Pharmacy parsePharmacyFromCursor(Cursor cursor) {
 		Pharmacy pharmacy = new Pharmacy();
-		pharmacy.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+		pharmacy.setId(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.PHARMACY_ID)));
 		pharmacy.setTitle(cursor.getString(cursor
-				.getColumnIndex("suggest_text_1")));
+				.getColumnIndex(DatabaseHelper.PHARMACY_TITLE)));
 		pharmacy.setLatitude(cursor.getDouble(cursor
-				.getColumnIndex("lat")));
+				.getColumnIndex(DatabaseHelper.PHARMACY_LAT)));
 		pharmacy.setLongitude(cursor.getDouble(cursor
-				.getColumnIndex("lng")));
+				.getColumnIndex(DatabaseHelper.PHARMACY_LNG)));
 		pharmacy.setPhonesFromDataBase(cursor.getString(cursor
-				.getColumnIndex("ph_phone")));
+				.getColumnIndex(DatabaseHelper.PHARMACY_PHONE)));
 		pharmacy.setEmail(cursor.getString(cursor
-				.getColumnIndex("ph_email")));
+				.getColumnIndex(DatabaseHelper.PHARMACY_EMAIL)));
 		pharmacy.setAddress(cursor.getString(cursor
-				.getColumnIndex("suggest_text_2")));
+				.getColumnIndex(DatabaseHelper.PHARMACY_ADDRESS)));
 		pharmacy.setHead(cursor.getString(cursor
-				.getColumnIndex("ph_head")));
+				.getColumnIndex(DatabaseHelper.PHARMACY_HEAD)));
 		pharmacy.setWww(cursor.getString(cursor
-				.getColumnIndex("ph_www")));
+				.getColumnIndex(DatabaseHelper.PHARMACY_WWW)));
 		pharmacy.setProfessionalRepresentative(cursor.getString(cursor
-				.getColumnIndex("ph_professionalRepresentative")));
+				.getColumnIndex(DatabaseHelper.PHARMACY_PROFESSIONAL_REPRESENTATIVE)));
 
 		pharmacy.setBusinessHoursFromDataBase(cursor.getString(cursor
-				.getColumnIndex("ph_business_hours")));
+				.getColumnIndex(DatabaseHelper.PHARMACY_BUSINESS_HOURS)));
 		pharmacy.setPharmacistsFromDataBase(cursor.getString(cursor
-				.getColumnIndex("ph_pharmacists")));
+				.getColumnIndex(DatabaseHelper.PHARMACY_PHARMACISTS)));
 		pharmacy.setDeleted(cursor.getInt(cursor
-				.getColumnIndex("ph_deleted")) == 1);
+				.getColumnIndex(DatabaseHelper.PHARMACY_DELETED)) == 1);
 		return pharmacy;
 	}
 

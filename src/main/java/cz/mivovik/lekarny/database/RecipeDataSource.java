@@ -18,7 +18,7 @@ public class RecipeDataSource extends DataSource<Recipe> {
 	private static RecipeDataSource instance;
 
 	private RecipeDataSource() {
-		super("recipe_table", "recipe_exposed");
+		super(DatabaseHelper.RECIPE_TABLE, DatabaseHelper.RECIPE_EXPOSED);
 	}
 
 	public static RecipeDataSource getInstance() {
@@ -30,14 +30,14 @@ public class RecipeDataSource extends DataSource<Recipe> {
 
 	public long insertRecipe(Recipe recipe) {
 		return getContentValues(recipe) != null ? getDatabase()
-				.insertWithOnConflict("recipe_table", null,
+				.insertWithOnConflict(DatabaseHelper.RECIPE_TABLE, null,
 						getContentValues(recipe),
 						SQLiteDatabase.CONFLICT_IGNORE) : -1;
 	}
 
 	public boolean contains(Recipe recipe) {
 		SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
-		sqLiteQueryBuilder.setTables("recipe_table");
+		sqLiteQueryBuilder.setTables(DatabaseHelper.RECIPE_TABLE);
 		String[] allcolumns = getAllcolumns();
 		String selectWhere = "recipe_erecipe = ?";
 		String[] selectArgs = new String[] { recipe.geteRecipe() };
@@ -70,7 +70,7 @@ public class RecipeDataSource extends DataSource<Recipe> {
 	}
 
 	public void deleteRecipe(Recipe recipe) {
-		getDatabase().delete("recipe_table",
+		getDatabase().delete(DatabaseHelper.RECIPE_TABLE,
 				"recipe_id = " + recipe.getId(), null);
 	}
 
@@ -133,17 +133,17 @@ public class RecipeDataSource extends DataSource<Recipe> {
 	protected ContentValues getContentValues(Recipe item) {
 		ContentValues values = new ContentValues();
 		try {
-			values.put("recipe_erecipe", item.geteRecipe());
+			values.put(DatabaseHelper.RECIPE_ERECIPE, item.geteRecipe());
 			if (item.getValidTill() != null
 					&& !DateHelper.isDateUnknown(item.getValidTill()))
-				values.put("recipe_expired", item
+				values.put(DatabaseHelper.RECIPE_EXPIRED, item
 						.getValidTill().getTime().getTime());
 			if (item.getValidFrom() != null
 					&& !DateHelper.isDateUnknown(item.getValidFrom()))
-				values.put("recipe_exposed", item.getValidFrom()
+				values.put(DatabaseHelper.RECIPE_EXPOSED, item.getValidFrom()
 						.getTime().getTime());
-			values.put("recipe_type", item.getType().ordinal());
-			values.put("recipe_note", item.getNote());
+			values.put(DatabaseHelper.RECIPE_TYPE, item.getType().ordinal());
+			values.put(DatabaseHelper.RECIPE_NOTE, item.getNote());
 		} catch (Exception ex) {
 			return null;
 		}
@@ -151,10 +151,10 @@ public class RecipeDataSource extends DataSource<Recipe> {
 	}
 
 	public String[] getAllcolumns() {
-		String[] allcolumns = new String[] { "recipe_id",
-				"recipe_erecipe", "recipe_expired",
-				"recipe_exposed", "recipe_type",
-				"recipe_note" };
+		String[] allcolumns = new String[] { DatabaseHelper.RECIPE_ID,
+				DatabaseHelper.RECIPE_ERECIPE, DatabaseHelper.RECIPE_EXPIRED,
+				DatabaseHelper.RECIPE_EXPOSED, DatabaseHelper.RECIPE_TYPE,
+				DatabaseHelper.RECIPE_NOTE };
 		return allcolumns;
 	}
 }

@@ -17,6 +17,7 @@ import cz.mivovik.lekarny.AppController;
 import cz.mivovik.lekarny.R;
 import cz.mivovik.lekarny.activity.DetailActivity;
 import cz.mivovik.lekarny.adapter.PharmacyListAdapter;
+import cz.mivovik.lekarny.database.DatabaseHelper;
 import cz.mivovik.lekarny.database.PharmacyContentProvider;
 
 public class ListFragment extends androidx.fragment.app.ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -65,7 +66,7 @@ public class ListFragment extends androidx.fragment.app.ListFragment implements 
         // Relies on the adapter having tagged each row with an Integer pharmacy id under this key.
         Integer pharmacyID = (Integer) v.getTag(R.id.tag_phramacy_detail_id);
         Intent intent = new Intent(getActivity(), DetailActivity.class);
-        intent.putExtra("PHARMACY_ID_EXTRA", pharmacyID);
+        intent.putExtra(DetailActivity.PHARMACY_ID_EXTRA, pharmacyID);
         startActivity(intent);
     }
 
@@ -76,7 +77,7 @@ public class ListFragment extends androidx.fragment.app.ListFragment implements 
         // Rows are ordered by the sum of the latitude and longitude differences in degrees, not by
         // real distance. From 50.0, 14.0, a row at 50.1, 14.2 scores 0.3. Using %s keeps a dot as
         // the decimal separator whatever the locale, which %f would not.
-        String orderBy = String.format("abs(%s - %s) + abs(%s - %s)", "lat", listAdapter.getLatitude(), "lng", listAdapter.getLongitude());
+        String orderBy = String.format("abs(%s - %s) + abs(%s - %s)", DatabaseHelper.PHARMACY_LAT, listAdapter.getLatitude(), DatabaseHelper.PHARMACY_LNG, listAdapter.getLongitude());
 
         return new CursorLoader(getActivity(),
                 PharmacyContentProvider.CONTENT_DEFAULT_URI,

@@ -199,7 +199,7 @@ public class MapFragment extends SupportMapFragment {
                                     if (o instanceof MapPharmacyData) {
                                         MapPharmacyData data = (MapPharmacyData) o;
                                         Intent intent = new Intent(getActivity(), DetailActivity.class);
-                                        intent.putExtra("PHARMACY_ID_EXTRA", data.id);
+                                        intent.putExtra(DetailActivity.PHARMACY_ID_EXTRA, data.id);
                                         startActivity(intent);
                                     }
                                 }

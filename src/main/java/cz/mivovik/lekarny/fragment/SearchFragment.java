@@ -22,6 +22,7 @@ import androidx.loader.content.Loader;
 import cz.mivovik.lekarny.R;
 import cz.mivovik.lekarny.activity.DetailActivity;
 import cz.mivovik.lekarny.adapter.PharmacyListAdapter;
+import cz.mivovik.lekarny.database.DatabaseHelper;
 import cz.mivovik.lekarny.database.PharmacyContentProvider;
 
 /**
@@ -120,7 +121,7 @@ public class SearchFragment extends androidx.fragment.app.ListFragment implement
         super.onListItemClick(l, v, position, id);
         Integer itemId = (Integer) v.getTag(R.id.tag_phramacy_detail_id);
         Intent detailIntent = new Intent(SearchFragment.this.getActivity(), DetailActivity.class);
-        detailIntent.putExtra("PHARMACY_ID_EXTRA", itemId);
+        detailIntent.putExtra(DetailActivity.PHARMACY_ID_EXTRA, itemId);
 
         startActivity(detailIntent);
     }
@@ -130,8 +131,8 @@ public class SearchFragment extends androidx.fragment.app.ListFragment implement
         // Sort order is Manhattan distance in degrees. Example: from 50.08, 14.42 a row at 50.10,
         // 14.40 scores 0.02 + 0.02 = 0.04. %s uses Double.toString, so the decimal point is '.' in
         // every locale.
-        String sql = String.format("abs(%s - %s) + abs(%s - %s)", "lat",
-                listAdapter.getLatitude(), "lng",
+        String sql = String.format("abs(%s - %s) + abs(%s - %s)", DatabaseHelper.PHARMACY_LAT,
+                listAdapter.getLatitude(), DatabaseHelper.PHARMACY_LNG,
                 listAdapter.getLongitude());
         // Selection is null; the provider receives the filter, possibly null, as the only
         // argument.

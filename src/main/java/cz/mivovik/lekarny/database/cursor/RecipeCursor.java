@@ -3,6 +3,7 @@ package cz.mivovik.lekarny.database.cursor;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 
+import cz.mivovik.lekarny.database.DatabaseHelper;
 import cz.mivovik.lekarny.model.Recipe;
 
 import java.util.Calendar;
@@ -18,12 +19,12 @@ public class RecipeCursor extends CursorWrapper {
      * row first. Date columns hold epoch milliseconds, as passed to new Date(long).
      */
     public Recipe getRecipe() {
-        Long id = getLong(getColumnIndex("recipe_id"));
-        String erecipe = getString(getColumnIndex("recipe_erecipe"));
-        Long exposed = getLong(getColumnIndex("recipe_exposed"));
-        Long expired = getLong(getColumnIndex("recipe_expired"));
-        String note = getString(getColumnIndex("recipe_note"));
-        int type = getInt(getColumnIndex("recipe_type"));
+        Long id = getLong(getColumnIndex(DatabaseHelper.RECIPE_ID));
+        String erecipe = getString(getColumnIndex(DatabaseHelper.RECIPE_ERECIPE));
+        Long exposed = getLong(getColumnIndex(DatabaseHelper.RECIPE_EXPOSED));
+        Long expired = getLong(getColumnIndex(DatabaseHelper.RECIPE_EXPIRED));
+        String note = getString(getColumnIndex(DatabaseHelper.RECIPE_NOTE));
+        int type = getInt(getColumnIndex(DatabaseHelper.RECIPE_TYPE));
 
         Calendar exposedCalendar = null;
         // A stored 0 means no date, so Recipe gets null instead of a Calendar set to the epoch.
