@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Jobs 3-9 (map, list, search, filter, detail, single map, browser) and the filter's rules. */
+/** The map, list, search, filter, detail, single map and browser screens, and the filter's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PharmaciesTest {
     private static final Set<Integer> ALL = ids(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);

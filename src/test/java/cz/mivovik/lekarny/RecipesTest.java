@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-/** Jobs 10, 11, 13 and 15 (recipes), then Recipe's parsing rules. */
+/** The recipes list, recipe detail, SMS inbox import and SMS tutorial, then Recipe's parsing rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipesTest {
     private static final String QR = "https://erecept.example/?i=ABCDEFGH2345&d=20271231";

@@ -189,7 +189,7 @@ public class DetailActivity extends AppCompatActivity {
 
             TextView titleTextView = v.findViewById(R.id.specialEvenTitleTextView);
             TextView descriptionTextView = v.findViewById(R.id.specialEvenDescriptionTextView);
-            ImageView logoTextView = v.findViewById(R.id.eventLogoImageView);
+            ImageView logoImageView = v.findViewById(R.id.eventLogoImageView);
 
             // The tag holds the event id as an Integer; specialEventClicked reads it back by
             // unboxing.
@@ -198,7 +198,7 @@ public class DetailActivity extends AppCompatActivity {
             titleTextView.setText(event.getTittle());
             descriptionTextView.setText(event.getDescription());
             if (!TextUtils.isEmpty(event.getLogoUrl()))
-                Picasso.with(this).load(event.getLogoUrl()).into(logoTextView);
+                Picasso.with(this).load(event.getLogoUrl()).into(logoImageView);
             specialEventsLayout.addView(v);
         }
         findViewById(R.id.specialEventCardView).setVisibility(containSpecialEvent ? View.VISIBLE : View.GONE);

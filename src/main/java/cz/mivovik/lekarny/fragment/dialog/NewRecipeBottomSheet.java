@@ -42,15 +42,14 @@ public class NewRecipeBottomSheet extends BottomSheetDialogFragment {
         if (getArguments() != null && getArguments().getSerializable(ARG_RECIPE) != null) {
             final Recipe recipe = (Recipe) getArguments().getSerializable(ARG_RECIPE);
 
-            // dateTextView shows the date value and dateTitleTextView its label. With no expiry,
-            // both are hidden together.
-            TextView validTillTitle = v.findViewById(R.id.dateTextView);
-            TextView validTillTitleValue = v.findViewById(R.id.dateTitleTextView);
+            // With no expiry, the date and its label are hidden together.
+            TextView validTillValue = v.findViewById(R.id.dateTextView);
+            TextView validTillTitle = v.findViewById(R.id.dateTitleTextView);
             if (recipe.getValidTill() != null) {
-                validTillTitle.setText(DateHelper.dateToText(recipe.getValidTill()));
+                validTillValue.setText(DateHelper.dateToText(recipe.getValidTill()));
             } else {
+                validTillValue.setVisibility(View.GONE);
                 validTillTitle.setVisibility(View.GONE);
-                validTillTitleValue.setVisibility(View.GONE);
             }
 
             TextView recipeText = v.findViewById(R.id.eRecipeTextView);
