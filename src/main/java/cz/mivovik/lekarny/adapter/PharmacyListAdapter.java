@@ -1,6 +1,5 @@
 package cz.mivovik.lekarny.adapter;
 
-import android.app.SearchManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import androidx.cursoradapter.widget.CursorAdapter;
 
 import cz.mivovik.lekarny.R;
+import cz.mivovik.lekarny.database.DatabaseHelper;
 import cz.mivovik.lekarny.gps.GPS;
 import cz.mivovik.lekarny.util.StringHelper;
 
@@ -40,16 +40,16 @@ public class PharmacyListAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         // the list fragments open the detail of the id in this tag
-        view.setTag(R.id.tag_phramacy_detail_id, cursor.getInt(cursor.getColumnIndex("_id")));
+        view.setTag(R.id.tag_phramacy_detail_id, cursor.getInt(cursor.getColumnIndex(DatabaseHelper.PHARMACY_ID)));
 
         TextView titleTextView = view.findViewById(R.id.titleTextView);
         TextView addressTextView = view.findViewById(R.id.addressTextView);
         TextView distanceTextView = view.findViewById(R.id.distanceTextView);
-        titleTextView.setText(markSearchText(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1))));
-        addressTextView.setText(markSearchText(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2))));
+        titleTextView.setText(markSearchText(cursor.getString(cursor.getColumnIndex(DatabaseHelper.PHARMACY_TITLE))));
+        addressTextView.setText(markSearchText(cursor.getString(cursor.getColumnIndex(DatabaseHelper.PHARMACY_ADDRESS))));
 
         double distance = GPS.gps2m(latitude, longitude,
-                cursor.getDouble(cursor.getColumnIndex("lat")), cursor.getDouble(cursor.getColumnIndex("lng")));
+                cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.PHARMACY_LAT)), cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.PHARMACY_LNG)));
         distanceTextView.setText(distance < 1000
                 ? context.getString(R.string.distance_m, (int) distance)
                 : context.getString(R.string.distance_km, distance / 1000));
