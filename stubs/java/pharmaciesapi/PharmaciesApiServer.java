@@ -40,10 +40,6 @@ public class PharmaciesApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /**
      * The request URIs received so far, path and query, oldest first.
      */
