@@ -30,7 +30,6 @@ import com.androidmapsextensions.Marker;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import cz.mivovik.lekarny.activity.BrowserActivity;
 import cz.mivovik.lekarny.activity.DetailActivity;
@@ -169,7 +168,7 @@ public class PharmaciesTest {
         assertEquals(List.of(2, 5, 8, 7), rowIds(list));
 
         closeFilter(openFilter(), R.id.actionbar_cancel);
-        tab(R.id.navigation_map);
+        AppRun.showTab(main, R.id.navigation_map);
         assertEquals(ALL, idsOf(AppRun.map(mapOf(main)).getDisplayedMarkers()));
         ListView again = showList();
         AppRun.waitFor(() -> new TreeSet<>(rowIds(again)).equals(ALL));
@@ -303,13 +302,8 @@ public class PharmaciesTest {
         AppRun.idle();
     }
 
-    private void tab(int itemId) {
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(itemId);
-        AppRun.idle();
-    }
-
     private ListView showList() {
-        tab(R.id.navigation_list);
+        AppRun.showTab(main, R.id.navigation_list);
         ListView list = ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
         AppRun.waitFor(() -> list.getAdapter().getCount() > 0);
         return list;

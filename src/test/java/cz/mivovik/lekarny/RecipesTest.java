@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
 import cz.mivovik.lekarny.activity.RecipeDetailActivity;
@@ -172,9 +171,9 @@ public class RecipesTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<RecipeDetailActivity> controller = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup();
         RecipeDetailActivity detail = controller.get();
-        assertEquals("ABCD EFGH 2345", text(detail, R.id.eRecipeTextView));
-        assertEquals("1. 2. 2030", text(detail, R.id.dateExposedTextView));
-        assertEquals("3. 4. 2030", text(detail, R.id.dateExpiredTextView));
+        assertEquals("ABCD EFGH 2345", AppRun.text(detail, R.id.eRecipeTextView));
+        assertEquals("1. 2. 2030", AppRun.text(detail, R.id.dateExposedTextView));
+        assertEquals("3. 4. 2030", AppRun.text(detail, R.id.dateExpiredTextView));
         ImageView barcode = detail.findViewById(R.id.barcodeImageView);
         assertNotNull(((BitmapDrawable) barcode.getDrawable()).getBitmap());
 
@@ -222,13 +221,13 @@ public class RecipesTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_SMS}, request.requestedPermissions);
         settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(on.isChecked());
-        assertEquals(settings.getString(R.string.load_sms_allow), text(settings, R.id.recipeSettingsSubTitleTextView));
+        assertEquals(settings.getString(R.string.load_sms_allow), AppRun.text(settings, R.id.recipeSettingsSubTitleTextView));
         assertEquals(0, inboxReads.get());
 
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.READ_SMS);
         on.setChecked(true);
         AppRun.waitFor(() -> inboxReads.get() == 1);
-        assertEquals(settings.getString(R.string.load_sms_disable), text(settings, R.id.recipeSettingsSubTitleTextView));
+        assertEquals(settings.getString(R.string.load_sms_disable), AppRun.text(settings, R.id.recipeSettingsSubTitleTextView));
         List<String> imported = List.of("GGGG HHHH JJJJ", "AAAA BBBB CCCC", "DDDD EEEE FFFF");
         assertEquals(imported, savedCodes());
         on.setChecked(false);
@@ -294,8 +293,7 @@ public class RecipesTest {
     private void openRecipes() {
         AppRun.grantAndLocateInPrague();
         main = AppRun.launch();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_recipes);
-        AppRun.idle();
+        AppRun.showTab(main, R.id.navigation_recipes);
         shadowOf(main).getNextStartedActivity();
         fragment = (RecipeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -350,10 +348,6 @@ public class RecipesTest {
 
     private static void store(String sms) {
         RecipeDataSource.getInstance().insertRecipe(new Recipe(sms));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String shownPageTitle(SmsTutorialActivity tutorial) {

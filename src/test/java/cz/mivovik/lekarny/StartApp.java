@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidmapsextensions.Marker;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import cz.mivovik.lekarny.fragment.ListFragment;
 import cz.mivovik.lekarny.fragment.MapFragment;
@@ -34,8 +33,7 @@ public class StartApp {
             System.out.println(marker.isCluster() ? "  cluster of " + marker.getMarkers().size() + " pharmacies" : "  " + marker.getTitle());
         }
 
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_list);
-        AppRun.idle();
+        AppRun.showTab(activity, R.id.navigation_list);
         ListFragment list = (ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         ListView listView = list.getListView();
         AppRun.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.androidmapsextensions.Marker;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import cz.mivovik.lekarny.activity.AboutActivity;
 import cz.mivovik.lekarny.activity.CoronaActivity;
@@ -142,11 +141,11 @@ public class StartupTest {
 
     @Test
     public void smsReadingNoticeOpensOnFirstRecipesScreenOnly() {
-        openRecipes(launch(null));
+        AppRun.showTab(launch(null), R.id.navigation_recipes);
         assertNotNull(started(SmsReadingBlockedActivity.class));
         assertTrue(PrefManager.wasBlockSmsDisplayed());
 
-        openRecipes(launch(null));
+        AppRun.showTab(launch(null), R.id.navigation_recipes);
         assertNull(started(SmsReadingBlockedActivity.class));
     }
 
@@ -185,9 +184,9 @@ public class StartupTest {
         MainActivity activity = launch(null);
         shadowOf(activity).clickMenuItem(R.id.menu_about);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup().get();
-        assertEquals(app().getString(R.string.app_name), text(about, R.id.appNameTextView));
-        assertEquals(app().getString(R.string.version, "1.0"), text(about, R.id.versionTextView));
-        assertEquals(AppController.EMAIL_LEKARNY, text(about, R.id.emailTextView));
+        assertEquals(app().getString(R.string.app_name), AppRun.text(about, R.id.appNameTextView));
+        assertEquals(app().getString(R.string.version, "1.0"), AppRun.text(about, R.id.versionTextView));
+        assertEquals(AppController.EMAIL_LEKARNY, AppRun.text(about, R.id.emailTextView));
 
         about.findViewById(R.id.emailTextView).performClick();
         Intent mail = shadowOf(app()).getNextStartedActivity();
@@ -330,11 +329,6 @@ public class StartupTest {
         AppRun.runStartedServices();
     }
 
-    private static void openRecipes(MainActivity activity) {
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_recipes);
-        AppRun.idle();
-    }
-
     /** The first started activity of the given class, skipping the others. */
     private static Intent started(Class<?> activity) {
         Intent intent;
@@ -357,10 +351,6 @@ public class StartupTest {
 
     private static long count(String table) {
         return DatabaseUtils.queryNumEntries(PharmaciesApp.getDB(), table);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static SharedPreferences prefs() {
